@@ -15,6 +15,7 @@ public class UploadFileListener implements ActionListener {
 
     private static final int MOVED_PERMANENTLY = 301;
     private static final int BAD_STATUS = 400;
+    private static final int NO_RESPONSE = 0;
 
     private UploadUI parent;
     private UploadManager uploadManager;
@@ -36,9 +37,9 @@ public class UploadFileListener implements ActionListener {
             status.setStatus(Status.STARTED);
             try {
                 int statusCode = uploadManager.upload(parent.getSelectedFile());
-                // A 301 and every code from 400 up count as failure. Any other code, other
-                // redirects included, counts as success.
-                if (statusCode >= BAD_STATUS || statusCode == MOVED_PERMANENTLY) {
+                // No response (0), a 301 and every code from 400 up count as failure. Any other
+                // code, other redirects included, counts as success.
+                if (statusCode >= BAD_STATUS || statusCode == MOVED_PERMANENTLY || statusCode == NO_RESPONSE) {
                     status.setStatus(Status.ERROR);
                     parent.setConfirmationMessage("File upload failed, please check the server and try again");
                 } else {

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -148,6 +149,22 @@ public class UploadAppletTest
 		assertEquals(FAILURE, find(applet, JLabel.class, null).getText());
 		assertEquals("ERROR", applet.getStatus());
 		assertFalse(printed.toString().contains("callback("));
+	}
+
+	@Test
+	public void uploadWithNoServerReportsError() throws Exception
+	{
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			closedPort = socket.getLocalPort();
+		}
+		UploadApplet applet = AppletViewer.load("serverURL=http://localhost:" + closedPort + UPLOAD_PATH);
+
+		upload(applet, write("one.txt", "hello"));
+
+		assertEquals(FAILURE, find(applet, JLabel.class, null).getText());
+		assertEquals("ERROR", applet.getStatus());
 	}
 
 	@Test
