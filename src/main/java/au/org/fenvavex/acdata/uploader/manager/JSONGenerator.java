@@ -96,18 +96,18 @@ public class JSONGenerator
 		// append root folder
 		json.append("folder_root", rootFolderName);
 
-		walkDirectory(directory, rootFolderName, json);
+		walkDirectory(directory, directory.getPath().length() - rootFolderName.length(), json);
 
 		return json;
 	}
 
 	/** Walks through the folders and appends their files and sub folders to the json.
 	 * @param directory directory to walk
-	 * @param rootFolderName the name of the root directory being uploaded
+	 * @param rootFolderIndex where the root directory's name starts in each path below it
 	 * @param json Json object to append
 	 * @throws JSONException throws this exception if the json fails validation
 	 */
-	private void walkDirectory(File directory, String rootFolderName, JSONObject json)
+	private void walkDirectory(File directory, int rootFolderIndex, JSONObject json)
 			throws JSONException
 	{
 
@@ -116,7 +116,6 @@ public class JSONGenerator
 		String path;
 		String id;
 		String pathRelativeToRoot;
-		int rootFolderIndex;
 
 		// Entries come in listFiles order, which is not fixed; key order in the JSON carries no
 		// meaning.
@@ -126,10 +125,8 @@ public class JSONGenerator
 			// The full path is the idMap key; only the relative path goes into the JSON.
 			path = file.getPath();
 
-			// get path relative to root folder
-			rootFolderIndex = path.lastIndexOf(rootFolderName);
-			// Keeps the path from the last match of the root name, e.g. root "data" and
-			// "/home/u/data/sub/a.txt" give "data/sub/a.txt".
+			// get path relative to root folder: it keeps the path from the root's own name, e.g.
+			// root "/home/u/data" and "/home/u/data/sub/a.txt" give "data/sub/a.txt".
 			pathRelativeToRoot = path.substring(rootFolderIndex, path.length());
 
 			// get id for relative path
@@ -149,7 +146,7 @@ public class JSONGenerator
 				json.append("folder_" + id, pathRelativeToRoot);
 
 				// recursively add sub directories
-				walkDirectory(file, rootFolderName, json);
+				walkDirectory(file, rootFolderIndex, json);
 			}
 		}
 	}
