@@ -46,12 +46,12 @@ import standin.UploadServer;
 public class UploadAppletTest
 {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	private static final String UPLOAD_PATH = "/BDCP/study/1/session/1/sessionFile/upload";
 	private static final String SUCCESS = "The selected file/folder has been successfully uploaded";
 	private static final String FAILURE = "File upload failed, please check the server and try again";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private final PrintStream stdout = System.out;
