@@ -37,7 +37,7 @@ public class UploadServer implements HttpHandler
 	private static final Pattern UPLOAD_PATH =
 			Pattern.compile("/BDCP/study/\\d+/session/\\d+/sessionFile/upload");
 
-	private File storage;
+	private final File storage;
 
 	/** Construct the handler.
 	 *
@@ -161,7 +161,10 @@ public class UploadServer implements HttpHandler
 		{
 			File target = new File(dest, structure.getJSONArray(part.getKey()).getString(0));
 			target.getParentFile().mkdirs();
-			Files.copy(part.getValue().get(0).getInputStream(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			try (InputStream in = part.getValue().get(0).getInputStream())
+			{
+				Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
 			System.out.println("Stored " + target);
 		}
 		return HttpURLConnection.HTTP_OK;

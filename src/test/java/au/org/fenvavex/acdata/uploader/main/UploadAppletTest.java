@@ -256,7 +256,7 @@ public class UploadAppletTest
 	 * @param text the button's text, or null for any
 	 * @return the component, or null if there is none
 	 */
-	static <T extends Component> T find(Container container, Class<T> type, String text)
+	private static <T extends Component> T find(Container container, Class<T> type, String text)
 	{
 		for (Component component: container.getComponents())
 		{
