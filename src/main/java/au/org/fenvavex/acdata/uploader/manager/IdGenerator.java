@@ -67,6 +67,11 @@ public class IdGenerator
 	private void generateIdsForAll(File directory, Map<String, String> idMap)
 	{
 		File[] allFilesInDir = directory.listFiles();
+		// listFiles returns null for a directory that cannot be read; it then adds no ids
+		if (allFilesInDir == null)
+		{
+			return;
+		}
 
 		for (File file: allFilesInDir)
 		{
@@ -78,6 +83,12 @@ public class IdGenerator
 			// only process files if they are not hidden
 			if (!file.isHidden())
 			{
+				// draw again while another entry holds the id, so no file is lost from the file map;
+				// once every id in the range is held, one must repeat
+				while (idMap.containsValue(String.valueOf(id)) && idMap.size() < RAND_ID_RANGE)
+				{
+					id = random.nextInt(RAND_ID_RANGE);
+				}
 				idMap.put(file.getPath(), String.valueOf(id));
 
 				// process directory recursively

@@ -112,6 +112,11 @@ public class JSONGenerator
 	{
 
 		File[] allFilesInDir = directory.listFiles();
+		// listFiles returns null for a directory that cannot be read; its folder entry stays
+		if (allFilesInDir == null)
+		{
+			return;
+		}
 
 		String path;
 		String id;

@@ -36,4 +36,16 @@ public class FilePackageFactoryTest
 		}
 		assertEquals(Map.of("test1.txt", "test/test1.txt", "test.csv", "test/subtest/test.csv"), paths);
 	}
+
+	@Test
+	public void everyFileOfALargeFolderGetsItsOwnId() throws Exception
+	{
+		File folder = tmp.newFolder("many");
+		for (int i = 0; i < 500; i++)
+		{
+			new File(folder, "f" + i + ".txt").createNewFile();
+		}
+
+		assertEquals(500, FilePackageFactory.buildFilePackage("study1", folder).getFiles().size());
+	}
 }
