@@ -25,12 +25,15 @@ public class DirectoryWalker
     private JSONObject directoryStructure = new JSONObject();
     private Map<File, String> fileMap = new HashMap<File, String>();
     private String rootFolderName; 
+    private int rootFolderIndex;
 
     public DirectoryWalker(File directory)
     {
         try
         {
             this.rootFolderName = directory.getName();
+            // where the root's own name starts in every path below it
+            this.rootFolderIndex = directory.getPath().length() - rootFolderName.length();
             // append stores values in a JSONArray, so this key maps to a one-element array, and a
             // repeated id gathers several paths under one key.
             directoryStructure.append("folder_root", rootFolderName);
@@ -70,7 +73,6 @@ public class DirectoryWalker
             {
                 String path = file.getPath();
                 // With root proj, /data/proj/a/b.txt gives proj/a/b.txt.
-                int rootFolderIndex = path.lastIndexOf(rootFolderName);
                 String pathRelativeToRoot = path.substring(rootFolderIndex, path.length());
                 
                 rand.setSeed(i+file.length());

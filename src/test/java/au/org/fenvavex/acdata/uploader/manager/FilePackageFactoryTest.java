@@ -35,6 +35,15 @@ public class FilePackageFactoryTest
 					filePackage.getDirectoryStructure().getJSONArray("file_" + file.getKey()).getString(0));
 		}
 		assertEquals(Map.of("test1.txt", "test/test1.txt", "test.csv", "test/subtest/test.csv"), paths);
+
+		DirectoryWalker walker = new DirectoryWalker(folder);
+		paths.clear();
+		for (Map.Entry<File, String> file: walker.getFilesInDirectory().entrySet())
+		{
+			paths.put(file.getKey().getName(),
+					walker.getDirectoryStructure().getJSONArray("file_" + file.getValue()).getString(0));
+		}
+		assertEquals(Map.of("test1.txt", "test/test1.txt", "test.csv", "test/subtest/test.csv"), paths);
 	}
 
 	@Test
