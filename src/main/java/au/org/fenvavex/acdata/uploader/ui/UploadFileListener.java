@@ -44,6 +44,7 @@ public class UploadFileListener implements ActionListener {
                     parent.setConfirmationMessage("File upload failed, please check the server and try again");
                 } else {
                     status.setStatus(Status.FINISHED);
+                    parent.setConfirmationMessage("The selected file/folder has been successfully uploaded");
                     // The page callback is optional. A null handle skips it.
                     if (jso != null) {
                         try {
@@ -54,7 +55,6 @@ public class UploadFileListener implements ActionListener {
                             parent.setConfirmationMessage(ex.getMessage());
                         }
                     }
-                    parent.setConfirmationMessage("The selected file/folder has been successfully uploaded");
                 }
             } catch (JSONException jsonException) {
                 status.setStatus(Status.ERROR);
