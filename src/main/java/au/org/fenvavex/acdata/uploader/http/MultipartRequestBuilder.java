@@ -79,8 +79,6 @@ public class MultipartRequestBuilder
 			partList.add(filePart);
 		}
 
-		Part[] parts = partList.toArray(new Part[0]);
-
-		return parts;
+		return partList.toArray(new Part[0]);
 	}
 }

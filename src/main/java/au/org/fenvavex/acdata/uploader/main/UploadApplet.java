@@ -81,8 +81,7 @@ public class UploadApplet extends JApplet
 	/** {@inheritDoc} */
 	public String getParameter(String paramId)
 	{
-		String fromSuper = super.getParameter(paramId);
-		String param = fromSuper;
+		String param = super.getParameter(paramId);
 
 		LOG.info("Setting param: " + param);
 		// Missing attributes get defaults so the applet still runs without them; any other name
