@@ -54,10 +54,10 @@ public class UploadManager
 
 	/** Post the file package to destination.
 	 *
-	 * @param file package to post to server
+	 * @param filePackage package to post to server
 	 * @return HTTP response status code, or 0 if posting failed
 	 */
-	private int doUpload(FilePackage file)
+	private int doUpload(FilePackage filePackage)
 	{
 		// Stays 0 if building or posting throws, so callers read 0 as no response.
 		int returnStatusCode = 0;
@@ -71,7 +71,7 @@ public class UploadManager
 
 			// A missing file throws FileNotFoundException here; it is an IOException and is caught
 			// below.
-			HttpMethod postMethod = pmb.buildPostMethod(serverUrl, file);
+			HttpMethod postMethod = pmb.buildPostMethod(serverUrl, filePackage);
 
 			LOG.info("Posting..");
 			returnStatusCode = httpClient.executeMethod(postMethod);
