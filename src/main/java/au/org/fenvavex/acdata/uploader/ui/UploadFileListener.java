@@ -19,14 +19,14 @@ public class UploadFileListener implements ActionListener {
 
     private UploadUI parent;
     private UploadManager uploadManager;
-    private StatusModel status;
+    private StatusModel statusModel;
     private JSObject jso;
 
     public UploadFileListener(final UploadUI parent,
-            final UploadManager uploadManager, final StatusModel status, final JSObject jso) {
+            final UploadManager uploadManager, final StatusModel statusModel, final JSObject jso) {
         this.parent = parent;
         this.uploadManager = uploadManager;
-        this.status = status;
+        this.statusModel = statusModel;
         this.jso = jso;
     }
 
@@ -34,30 +34,30 @@ public class UploadFileListener implements ActionListener {
         // Only the "upload" command is handled, which UploadUI sets on its upload button.
         if ("upload".equals(e.getActionCommand())) {
             // STARTED is set before the call, and upload blocks until a status code comes back.
-            status.setStatus(Status.STARTED);
+            statusModel.setStatus(Status.STARTED);
             try {
                 int statusCode = uploadManager.upload(parent.getSelectedFile());
                 // No response (0), a 301 and every code from 400 up count as failure. Any other
                 // code, other redirects included, counts as success.
                 if (statusCode >= BAD_STATUS || statusCode == MOVED_PERMANENTLY || statusCode == NO_RESPONSE) {
-                    status.setStatus(Status.ERROR);
+                    statusModel.setStatus(Status.ERROR);
                     parent.setConfirmationMessage("File upload failed, please check the server and try again");
                 } else {
-                    status.setStatus(Status.FINISHED);
+                    statusModel.setStatus(Status.FINISHED);
                     parent.setConfirmationMessage("The selected file/folder has been successfully uploaded");
                     // The page callback is optional. A null handle skips it.
                     if (jso != null) {
                         try {
                             // Calls the page's "callback" function with the status name as its
                             // only argument.
-                            jso.call("callback", new String[] {status.getStatus().toString()});
+                            jso.call("callback", new String[] {statusModel.getStatus().toString()});
                         }catch (Exception ex) {
                             parent.setConfirmationMessage(ex.getMessage());
                         }
                     }
                 }
             } catch (JSONException jsonException) {
-                status.setStatus(Status.ERROR);
+                statusModel.setStatus(Status.ERROR);
                 parent.setConfirmationMessage(jsonException.getMessage());
             }
         }

@@ -29,7 +29,7 @@ public class UploadUI extends JPanel {
     private File selectedFile;
 
     public UploadUI(final UploadManager uploadManager,
-        final StatusModel status, final JSObject jso) {
+        final StatusModel statusModel, final JSObject jso) {
         // Files and directories are both accepted, which matches the "file/folder" success
         // message.
         chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
@@ -42,7 +42,7 @@ public class UploadUI extends JPanel {
 
         // Must match the command string UploadFileListener checks for.
         uploadBtn.setActionCommand("upload");
-        uploadBtn.addActionListener(new UploadFileListener(this, uploadManager, status, jso));
+        uploadBtn.addActionListener(new UploadFileListener(this, uploadManager, statusModel, jso));
 
         add(selectedDirField);
         add(selectBtn);
